@@ -244,9 +244,9 @@ public class Constraint$tracematch$1 {
             Object k1;
 
             while (itsp.hasNext()) {
-                // Iteration stops at the first null key, and entries after it are not merged.
+                // A null key, a collected entry, is skipped, and later entries are still merged.
                 if ((k1=itsp.next()) == null)
-                    break;
+                    continue;
 
                 LinkedHashSet<Disjunct$tracematch$1> s1=(LinkedHashSet<Disjunct$tracematch$1>)sourceMap.get(k1);
 

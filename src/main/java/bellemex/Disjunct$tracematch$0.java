@@ -357,21 +357,21 @@ public class Disjunct$tracematch$0 {
         // variables, set 1 checks only orig and caller, and any other setNr returns true.
         switch (setNr) {
         case 0 :    if (orig$isBound)  {
-        	if (weak$orig.get() == null) return false;
+        	if (weak$orig != null && weak$orig.get() == null) return false;
         }
         if (sync$isBound)  {
-        	if (weak$sync.get() == null) return false;
+        	if (weak$sync != null && weak$sync.get() == null) return false;
         }
         if (caller$isBound)  {
-        	if (weak$caller.get() == null) return false;
+        	if (weak$caller != null && weak$caller.get() == null) return false;
         }
         break;
 
         case 1 :    if (orig$isBound)  {
-        	if (weak$orig.get() == null) return false;
+        	if (weak$orig != null && weak$orig.get() == null) return false;
         }
         if (caller$isBound)  {
-        	if (weak$caller.get() == null) return false;
+        	if (weak$caller != null && weak$caller.get() == null) return false;
         }
         break;
 

@@ -308,15 +308,15 @@ public class Disjunct$tracematch$1 {
         // checks orig only, and other values return true.
         switch (setNr) {
         case 0 :    if (orig$isBound)  {
-        	if (weak$orig.get() == null) return false;
+        	if (weak$orig != null && weak$orig.get() == null) return false;
         }
         if (sync$isBound)  {
-        	if (weak$sync.get() == null) return false;
+        	if (weak$sync != null && weak$sync.get() == null) return false;
         }
         break;
 
         case 1 :    if (orig$isBound)  {
-        	if (weak$orig.get() == null) return false;
+        	if (weak$orig != null && weak$orig.get() == null) return false;
         }
         break;
 

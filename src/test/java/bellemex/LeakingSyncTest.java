@@ -5,11 +5,15 @@ import static bellemex.LeakingSyncExample.beforeCall;
 import static bellemex.LeakingSyncExample.beforeStaticCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +122,31 @@ public class LeakingSyncTest {
         other.start();
         other.join(5000);
         assertFalse("the other thread waits for a lock", other.isAlive());
+    }
+
+    @Test
+    public void strongBindingsStayValidAndCollectedWeakOnesExpire() {
+        Object orig = new Object(), sync = new Object();
+        Disjunct$tracematch$0 inState1 = Disjunct$tracematch$0.trueD.addBindingsForSymbolsync(0, 1, orig, sync);
+        assertTrue(inState1.validateDisjunct(0));
+        assertTrue(inState1.addBindingsForSymbolasyncCall(1, 2, orig, new Object()).validateDisjunct(1));
+        assertTrue(Disjunct$tracematch$1.trueD.addBindingsForSymbolsync(0, 1, orig, sync).validateDisjunct(0));
+        inState1.weak$orig.clear();
+        assertFalse(inState1.validateDisjunct(1));
+    }
+
+    @Test
+    public void mergeGoesOnPastACollectedKey() {
+        Object orig = new Object();
+        Constraint$tracematch$0 label1 = new Constraint$tracematch$0(1);
+        Map queued = new LinkedHashMap();
+        queued.put(null, new LinkedHashSet());
+        queued.put(orig, new LinkedHashSet(Collections.singleton(Disjunct$tracematch$0.trueD)));
+        label1.merge(queued, false);
+        assertTrue(label1.indexedDisjuncts.containsKey(orig));
+        Constraint$tracematch$1 label1Static = new Constraint$tracematch$1(1);
+        queued.put(orig, new LinkedHashSet(Collections.singleton(Disjunct$tracematch$1.trueD)));
+        label1Static.merge(queued, false);
+        assertTrue(label1Static.indexedDisjuncts.containsKey(orig));
     }
 }
