@@ -217,8 +217,8 @@ public class Constraint$tracematch$0 {
                 ((collectableUntil<=0) ?
                  ( (primitiveUntil<=0) ? 
                    ( (weakUntil<=0) ? 
-                     (Map)new IdentityHashMap()
-                     : (Map)new WeakKeyIdentityHashMap()
+                     new IdentityHashMap()
+                     : new WeakKeyIdentityHashMap()
                      ) : new HashMap())
                  
                  : new WeakKeyCollectingIdentityHashMap() );
@@ -226,8 +226,8 @@ public class Constraint$tracematch$0 {
                 ((collectableUntil<=0) ?
                  ( (primitiveUntil<=0) ? 
                    ( (weakUntil<=0) ? 
-                     (Map)new IdentityHashMap()
-                     : (Map)new WeakKeyIdentityHashMap()
+                     new IdentityHashMap()
+                     : new WeakKeyIdentityHashMap()
                      ) : new HashMap())
                  
                  : new WeakKeyCollectingIdentityHashMap() );
@@ -321,7 +321,7 @@ public class Constraint$tracematch$0 {
             Iterator<Disjunct$tracematch$0> itsp=disjuncts.iterator();
 
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$0)itsp.next();
+                current=itsp.next();
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
@@ -374,7 +374,7 @@ public class Constraint$tracematch$0 {
             Iterator<Disjunct$tracematch$0> itsp=disjuncts.iterator();
 
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$0)itsp.next();
+                current=itsp.next();
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
@@ -417,7 +417,7 @@ public class Constraint$tracematch$0 {
                 LinkedHashSet<Disjunct$tracematch$0> nre=new LinkedHashSet<Disjunct$tracematch$0>();
 
                 while (itsp.hasNext()) {
-                    current=(Disjunct$tracematch$0)itsp.next();
+                    current=itsp.next();
                     // When s is the stored set, invalid disjuncts are removed from it directly,
                     // which is why s1 may be empty below.
                     if (current.validateDisjunct(onState))
@@ -445,7 +445,7 @@ public class Constraint$tracematch$0 {
             // both.
             Iterator<Disjunct$tracematch$0> itsp=disjuncts_skip.iterator();
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$0)itsp.next();
+                current=itsp.next();
                 if (current.validateDisjunct(onState))
                     newD.addAll(current.addNegativeBindingsForSymbolsync(onState, ts0, ts1));
                 else
@@ -485,7 +485,7 @@ public class Constraint$tracematch$0 {
                 LinkedHashSet<Disjunct$tracematch$0> nre=new LinkedHashSet<Disjunct$tracematch$0>();
 
                 while (itsp.hasNext()) {
-                    current=(Disjunct$tracematch$0)itsp.next();
+                    current=itsp.next();
                     if (current.validateDisjunct(onState))
                         nre.addAll(current.addNegativeBindingsForSymbolasyncCall(onState, ts0,ts1));
                     else
@@ -506,7 +506,7 @@ public class Constraint$tracematch$0 {
 
             Iterator<Disjunct$tracematch$0> itsp=disjuncts_skip.iterator();
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$0)itsp.next();
+                current=itsp.next();
                 if (current.validateDisjunct(onState))
                     newD.addAll(current.addNegativeBindingsForSymbolasyncCall(onState, ts0, ts1));
                 else

@@ -214,8 +214,8 @@ public class Constraint$tracematch$1 {
                 ((collectableUntil<=0) ?
                  ( (primitiveUntil<=0) ? 
                    ( (weakUntil<=0) ? 
-                     (Map)new IdentityHashMap()
-                     : (Map)new WeakKeyIdentityHashMap()
+                     new IdentityHashMap()
+                     : new WeakKeyIdentityHashMap()
                      ) : new HashMap())
                  
                  : new WeakKeyCollectingIdentityHashMap() );
@@ -223,8 +223,8 @@ public class Constraint$tracematch$1 {
                 ((collectableUntil<=0) ?
                  ( (primitiveUntil<=0) ? 
                    ( (weakUntil<=0) ? 
-                     (Map)new IdentityHashMap()
-                     : (Map)new WeakKeyIdentityHashMap()
+                     new IdentityHashMap()
+                     : new WeakKeyIdentityHashMap()
                      ) : new HashMap())
                  
                  : new WeakKeyCollectingIdentityHashMap() );
@@ -317,7 +317,7 @@ public class Constraint$tracematch$1 {
             Iterator<Disjunct$tracematch$1> itsp=disjuncts.iterator();
 
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$1)itsp.next();
+                current=itsp.next();
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
@@ -370,7 +370,7 @@ public class Constraint$tracematch$1 {
             Iterator<Disjunct$tracematch$1> itsp=disjuncts.iterator();
 
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$1)itsp.next();
+                current=itsp.next();
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
@@ -413,7 +413,7 @@ public class Constraint$tracematch$1 {
                 LinkedHashSet<Disjunct$tracematch$1> nre=new LinkedHashSet<Disjunct$tracematch$1>();
 
                 while (itsp.hasNext()) {
-                    current=(Disjunct$tracematch$1)itsp.next();
+                    current=itsp.next();
                     // When s is the stored set, invalid disjuncts are removed from it directly, so
                     // s1 may be empty below.
                     if (current.validateDisjunct(onState))
@@ -441,7 +441,7 @@ public class Constraint$tracematch$1 {
             // both.
             Iterator<Disjunct$tracematch$1> itsp=disjuncts_skip.iterator();
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$1)itsp.next();
+                current=itsp.next();
                 if (current.validateDisjunct(onState))
                     newD.addAll(current.addNegativeBindingsForSymbolsync(onState, ts0, ts1));
                 else
@@ -481,7 +481,7 @@ public class Constraint$tracematch$1 {
                 LinkedHashSet<Disjunct$tracematch$1> nre=new LinkedHashSet<Disjunct$tracematch$1>();
 
                 while (itsp.hasNext()) {
-                    current=(Disjunct$tracematch$1)itsp.next();
+                    current=itsp.next();
                     // This call yields a single disjunct, hence add rather than addAll. A falseD
                     // result is removed after the loop.
                     if (current.validateDisjunct(onState))
@@ -504,7 +504,7 @@ public class Constraint$tracematch$1 {
 
             Iterator<Disjunct$tracematch$1> itsp=disjuncts_skip.iterator();
             while (itsp.hasNext()) {
-                current=(Disjunct$tracematch$1)itsp.next();
+                current=itsp.next();
                 // One disjunct per input, and falseD is removed after the loop.
                 if (current.validateDisjunct(onState))
                     newD.add(current.addNegativeBindingsForSymbolasyncStaticCall(onState, ts0));
