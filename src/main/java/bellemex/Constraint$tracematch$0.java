@@ -106,12 +106,7 @@ public class Constraint$tracematch$0 {
 
     //helper methods
     public LinkedHashSet<Disjunct$tracematch$0> lookup1(Map m,Object s1) {
-        LinkedHashSet<Disjunct$tracematch$0> res=(LinkedHashSet<Disjunct$tracematch$0>)m.get(s1);
-
-        if (res!=null)
-            return res;
-
-        return null;
+        return (LinkedHashSet<Disjunct$tracematch$0>)m.get(s1);
     }
 
     /**
@@ -150,7 +145,6 @@ public class Constraint$tracematch$0 {
     }
 
     public void queue(LinkedHashSet<Disjunct$tracematch$0> d) {
-        int onState = this.onState;
         Map tmp;
 
         switch(onState) {
@@ -283,9 +277,7 @@ public class Constraint$tracematch$0 {
         // Returns a new set of extended disjuncts. The formula's own sets are only pruned here,
         // never extended.
         Disjunct$tracematch$0 current;
-        int onState=this.onState;
         LinkedHashSet<Disjunct$tracematch$0> res=new LinkedHashSet<Disjunct$tracematch$0>();
-        Disjunct$tracematch$0 f0=Disjunct$tracematch$0.falseD;
         Disjunct$tracematch$0 c0=null;
 
         switch(onState) {
@@ -307,7 +299,7 @@ public class Constraint$tracematch$0 {
                     if (!d.validateDisjunct(symbolIndex)) {
                         itsp.remove();
                     }
-                    else if ((c0=d.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=f0) {
+                    else if ((c0=d.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=Disjunct$tracematch$0.falseD) {
                         res.add(c0);
                     }
                 }
@@ -325,7 +317,7 @@ public class Constraint$tracematch$0 {
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
-                else if ((c0=current.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=f0) {
+                else if ((c0=current.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=Disjunct$tracematch$0.falseD) {
                     res.add(c0);
                 }
             }
@@ -341,9 +333,7 @@ public class Constraint$tracematch$0 {
      */
     public LinkedHashSet<Disjunct$tracematch$0> getBindingsForSymbolasyncCall(int symbolIndex, Object ts0, Object ts1) {
         Disjunct$tracematch$0 current;
-        int onState=this.onState;
         LinkedHashSet<Disjunct$tracematch$0> res=new LinkedHashSet<Disjunct$tracematch$0>();
-        Disjunct$tracematch$0 f0=Disjunct$tracematch$0.falseD;
         Disjunct$tracematch$0 c0=null;
 
         switch(onState) {
@@ -361,7 +351,7 @@ public class Constraint$tracematch$0 {
                     if (!d.validateDisjunct(symbolIndex)) {
                         itsp.remove();
                     }
-                    else if ((c0=d.addBindingsForSymbolasyncCall(onState,symbolIndex, ts0, ts1))!=f0) {
+                    else if ((c0=d.addBindingsForSymbolasyncCall(onState,symbolIndex, ts0, ts1))!=Disjunct$tracematch$0.falseD) {
                         res.add(c0);
                     }
                 }
@@ -378,7 +368,7 @@ public class Constraint$tracematch$0 {
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
-                else if ((c0=current.addBindingsForSymbolasyncCall(onState,symbolIndex, ts0, ts1))!=f0) {
+                else if ((c0=current.addBindingsForSymbolasyncCall(onState,symbolIndex, ts0, ts1))!=Disjunct$tracematch$0.falseD) {
                     res.add(c0);
                 }
             }
@@ -394,7 +384,6 @@ public class Constraint$tracematch$0 {
     public void queueNegativeBindingsForSymbolsync(Object ts0, Object ts1) {
         // Replaces the skip disjuncts (per key ts0 in state 1) by their negative bindings for this
         // symbol.
-        int onState=this.onState;
 
         Disjunct$tracematch$0 current;
 
@@ -465,8 +454,6 @@ public class Constraint$tracematch$0 {
      * Same as queueNegativeBindingsForSymbolsync, using addNegativeBindingsForSymbolasyncCall.
      */
     public void queueNegativeBindingsForSymbolasyncCall(Object ts0, Object ts1) {
-        int onState=this.onState;
-
         Disjunct$tracematch$0 current;
 
         switch(onState) {

@@ -105,12 +105,7 @@ public class Constraint$tracematch$1 {
 
     //helper methods
     public LinkedHashSet<Disjunct$tracematch$1> lookup1(Map m,Object s1) {
-        LinkedHashSet<Disjunct$tracematch$1> res=(LinkedHashSet<Disjunct$tracematch$1>)m.get(s1);
-
-        if (res!=null)
-            return res;
-
-        return null;
+        return (LinkedHashSet<Disjunct$tracematch$1>)m.get(s1);
     }
 
     /**
@@ -149,7 +144,6 @@ public class Constraint$tracematch$1 {
     }
 
     public void queue(LinkedHashSet<Disjunct$tracematch$1> d) {
-        int onState = this.onState;
         Map tmp;
 
         switch(onState) {
@@ -279,9 +273,7 @@ public class Constraint$tracematch$1 {
     public LinkedHashSet<Disjunct$tracematch$1> getBindingsForSymbolsync(int symbolIndex, Object ts0, Object ts1) {
         // Returns a new set of extended disjuncts. The formula's own sets are only pruned here.
         Disjunct$tracematch$1 current;
-        int onState=this.onState;
         LinkedHashSet<Disjunct$tracematch$1> res=new LinkedHashSet<Disjunct$tracematch$1>();
-        Disjunct$tracematch$1 f0=Disjunct$tracematch$1.falseD;
         Disjunct$tracematch$1 c0=null;
 
         switch(onState) {
@@ -303,7 +295,7 @@ public class Constraint$tracematch$1 {
                     if (!d.validateDisjunct(symbolIndex)) {
                         itsp.remove();
                     }
-                    else if ((c0=d.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=f0) {
+                    else if ((c0=d.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=Disjunct$tracematch$1.falseD) {
                         res.add(c0);
                     }
                 }
@@ -321,7 +313,7 @@ public class Constraint$tracematch$1 {
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
-                else if ((c0=current.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=f0) {
+                else if ((c0=current.addBindingsForSymbolsync(onState,symbolIndex, ts0, ts1))!=Disjunct$tracematch$1.falseD) {
                     res.add(c0);
                 }
             }
@@ -337,9 +329,7 @@ public class Constraint$tracematch$1 {
      */
     public LinkedHashSet<Disjunct$tracematch$1> getBindingsForSymbolasyncStaticCall(int symbolIndex, Object ts0) {
         Disjunct$tracematch$1 current;
-        int onState=this.onState;
         LinkedHashSet<Disjunct$tracematch$1> res=new LinkedHashSet<Disjunct$tracematch$1>();
-        Disjunct$tracematch$1 f0=Disjunct$tracematch$1.falseD;
         Disjunct$tracematch$1 c0=null;
 
         switch(onState) {
@@ -357,7 +347,7 @@ public class Constraint$tracematch$1 {
                     if (!d.validateDisjunct(symbolIndex)) {
                         itsp.remove();
                     }
-                    else if ((c0=d.addBindingsForSymbolasyncStaticCall(onState,symbolIndex, ts0))!=f0) {
+                    else if ((c0=d.addBindingsForSymbolasyncStaticCall(onState,symbolIndex, ts0))!=Disjunct$tracematch$1.falseD) {
                         res.add(c0);
                     }
                 }
@@ -374,7 +364,7 @@ public class Constraint$tracematch$1 {
                 if (!current.validateDisjunct(symbolIndex)) {
                     itsp.remove();
                 }
-                else if ((c0=current.addBindingsForSymbolasyncStaticCall(onState,symbolIndex, ts0))!=f0) {
+                else if ((c0=current.addBindingsForSymbolasyncStaticCall(onState,symbolIndex, ts0))!=Disjunct$tracematch$1.falseD) {
                     res.add(c0);
                 }
             }
@@ -390,7 +380,6 @@ public class Constraint$tracematch$1 {
     public void queueNegativeBindingsForSymbolsync(Object ts0, Object ts1) {
         // Replaces the skip disjuncts (per key ts0 in state 1) by their negative bindings for this
         // symbol.
-        int onState=this.onState;
 
         Disjunct$tracematch$1 current;
 
@@ -461,8 +450,6 @@ public class Constraint$tracematch$1 {
      * Same as queueNegativeBindingsForSymbolsync, keyed by the single value ts0.
      */
     public void queueNegativeBindingsForSymbolasyncStaticCall(Object ts0) {
-        int onState=this.onState;
-
         Disjunct$tracematch$1 current;
 
         switch(onState) {

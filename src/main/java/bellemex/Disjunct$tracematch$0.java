@@ -239,26 +239,16 @@ public class Disjunct$tracematch$0 {
         // per variable. state is not consulted. Either result may be falseD, and the set keeps
         // only one of the two if they are equal.
         java.util.LinkedHashSet disjuncts = new java.util.LinkedHashSet();
-        Disjunct$tracematch$0 tempD;
-        tempD = this;
-        tempD = tempD.addNegativeBindingForVariableorig(origParam);
-        disjuncts.add(tempD);
-        tempD = this;
-        tempD = tempD.addNegativeBindingForVariablesync(syncParam);
-        disjuncts.add(tempD);
+        disjuncts.add(addNegativeBindingForVariableorig(origParam));
+        disjuncts.add(addNegativeBindingForVariablesync(syncParam));
         return disjuncts;
     }
 
     public java.util.LinkedHashSet addNegativeBindingsForSymbolasyncCall(int state, java.lang.Object origParam, java.lang.Object callerParam){
         // Same split as for sync, over orig and caller.
         java.util.LinkedHashSet disjuncts = new java.util.LinkedHashSet();
-        Disjunct$tracematch$0 tempD;
-        tempD = this;
-        tempD = tempD.addNegativeBindingForVariableorig(origParam);
-        disjuncts.add(tempD);
-        tempD = this;
-        tempD = tempD.addNegativeBindingForVariablecaller(callerParam);
-        disjuncts.add(tempD);
+        disjuncts.add(addNegativeBindingForVariableorig(origParam));
+        disjuncts.add(addNegativeBindingForVariablecaller(callerParam));
         return disjuncts;
     }
 

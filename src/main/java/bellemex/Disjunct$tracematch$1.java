@@ -202,13 +202,8 @@ public class Disjunct$tracematch$1 {
                 break;
             }
             default : {
-                Disjunct$tracematch$1 tempD;
-                tempD = this;
-                tempD = tempD.addNegativeBindingForVariableorig(origParam);
-                disjuncts.add(tempD);
-                tempD = this;
-                tempD = tempD.addNegativeBindingForVariablesync(syncParam);
-                disjuncts.add(tempD);
+                disjuncts.add(addNegativeBindingForVariableorig(origParam));
+                disjuncts.add(addNegativeBindingForVariablesync(syncParam));
             }
         }
 
@@ -216,7 +211,6 @@ public class Disjunct$tracematch$1 {
     }
 
     public Disjunct$tracematch$1 addNegativeBindingsForSymbolasyncStaticCall(int state, java.lang.Object origParam){
-        Disjunct$tracematch$1 tempD;
         switch (state) {
             case 1 : {
                 // With a single variable the negation needs no split, so one disjunct is returned.
@@ -227,9 +221,7 @@ public class Disjunct$tracematch$1 {
                     return this;
             }
             default : {
-                tempD = this;
-                tempD = tempD.addNegativeBindingForVariableorig(origParam);
-                return tempD;
+                return addNegativeBindingForVariableorig(origParam);
             }
         }
 
