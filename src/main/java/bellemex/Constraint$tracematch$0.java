@@ -389,15 +389,15 @@ public class Constraint$tracematch$0 {
 
         switch(onState) {
         case (1):
-            Map tmp=indexedDisjuncts;
-            Map tmp2=indexedDisjuncts_skip;                        
-            LinkedHashSet<Disjunct$tracematch$0> s1=(LinkedHashSet<Disjunct$tracematch$0>)tmp.get(ts0);
+            Map indexed=indexedDisjuncts;
+            Map skip=indexedDisjuncts_skip;                        
+            LinkedHashSet<Disjunct$tracematch$0> s1=(LinkedHashSet<Disjunct$tracematch$0>)indexed.get(ts0);
                             
             if (s1!=null) {
                 // A skip entry already written for ts0 before merge() is refined further, so
                 // successive negative bindings compose. Otherwise the stored set is the starting
                 // point.
-                LinkedHashSet<Disjunct$tracematch$0> s=lookup1(tmp2,ts0);
+                LinkedHashSet<Disjunct$tracematch$0> s=lookup1(skip,ts0);
 
                 if (s==null)
                     s=s1;
@@ -420,10 +420,10 @@ public class Constraint$tracematch$0 {
 
                 // weakOnly false stores even an empty set, and on merge() that empty skip entry
                 // deletes the stored key.
-                overwrite1(tmp2,ts0,nre,false);
+                overwrite1(skip,ts0,nre,false);
 
                 if (s1.isEmpty()) {
-                    tmp.remove(ts0);
+                    indexed.remove(ts0);
                 }                           
             }	
             break;
@@ -458,12 +458,12 @@ public class Constraint$tracematch$0 {
 
         switch(onState) {
         case (1):
-            Map tmp=indexedDisjuncts;
-            Map tmp2=indexedDisjuncts_skip;                        
-            LinkedHashSet<Disjunct$tracematch$0> s1=(LinkedHashSet<Disjunct$tracematch$0>)tmp.get(ts0);
+            Map indexed=indexedDisjuncts;
+            Map skip=indexedDisjuncts_skip;                        
+            LinkedHashSet<Disjunct$tracematch$0> s1=(LinkedHashSet<Disjunct$tracematch$0>)indexed.get(ts0);
                             
             if (s1!=null) {
-                LinkedHashSet<Disjunct$tracematch$0> s=lookup1(tmp2,ts0);
+                LinkedHashSet<Disjunct$tracematch$0> s=lookup1(skip,ts0);
 
                 if (s==null)
                     s=s1;
@@ -481,10 +481,10 @@ public class Constraint$tracematch$0 {
 
                 nre.remove(Disjunct$tracematch$0.falseD);
 
-                overwrite1(tmp2,ts0,nre,false);
+                overwrite1(skip,ts0,nre,false);
 
                 if (s1.isEmpty()) {
-                    tmp.remove(ts0);
+                    indexed.remove(ts0);
                 }                           
             }	
             break;

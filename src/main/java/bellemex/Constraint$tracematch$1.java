@@ -385,15 +385,15 @@ public class Constraint$tracematch$1 {
 
         switch(onState) {
         case (1):
-            Map tmp=indexedDisjuncts;
-            Map tmp2=indexedDisjuncts_skip;                        
-            LinkedHashSet<Disjunct$tracematch$1> s1=(LinkedHashSet<Disjunct$tracematch$1>)tmp.get(ts0);
+            Map indexed=indexedDisjuncts;
+            Map skip=indexedDisjuncts_skip;                        
+            LinkedHashSet<Disjunct$tracematch$1> s1=(LinkedHashSet<Disjunct$tracematch$1>)indexed.get(ts0);
                             
             if (s1!=null) {
                 // A skip entry already written for ts0 before merge() is refined further, so
                 // successive negative bindings compose. Otherwise the stored set is the starting
                 // point.
-                LinkedHashSet<Disjunct$tracematch$1> s=lookup1(tmp2,ts0);
+                LinkedHashSet<Disjunct$tracematch$1> s=lookup1(skip,ts0);
 
                 if (s==null)
                     s=s1;
@@ -416,10 +416,10 @@ public class Constraint$tracematch$1 {
 
                 // weakOnly false stores even an empty set, and on merge() that empty skip entry
                 // deletes the stored key.
-                overwrite1(tmp2,ts0,nre,false);
+                overwrite1(skip,ts0,nre,false);
 
                 if (s1.isEmpty()) {
-                    tmp.remove(ts0);
+                    indexed.remove(ts0);
                 }                           
             }	
             break;
@@ -454,12 +454,12 @@ public class Constraint$tracematch$1 {
 
         switch(onState) {
         case (1):
-            Map tmp=indexedDisjuncts;
-            Map tmp2=indexedDisjuncts_skip;                        
-            LinkedHashSet<Disjunct$tracematch$1> s1=(LinkedHashSet<Disjunct$tracematch$1>)tmp.get(ts0);
+            Map indexed=indexedDisjuncts;
+            Map skip=indexedDisjuncts_skip;                        
+            LinkedHashSet<Disjunct$tracematch$1> s1=(LinkedHashSet<Disjunct$tracematch$1>)indexed.get(ts0);
                             
             if (s1!=null) {
-                LinkedHashSet<Disjunct$tracematch$1> s=lookup1(tmp2,ts0);
+                LinkedHashSet<Disjunct$tracematch$1> s=lookup1(skip,ts0);
 
                 if (s==null)
                     s=s1;
@@ -479,10 +479,10 @@ public class Constraint$tracematch$1 {
 
                 nre.remove(Disjunct$tracematch$1.falseD);
 
-                overwrite1(tmp2,ts0,nre,false);
+                overwrite1(skip,ts0,nre,false);
 
                 if (s1.isEmpty()) {
-                    tmp.remove(ts0);
+                    indexed.remove(ts0);
                 }                           
             }	
             break;
